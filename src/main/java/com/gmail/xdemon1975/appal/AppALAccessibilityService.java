@@ -30,7 +30,8 @@ public class AppALAccessibilityService extends AccessibilityService {
     }
 
     /**
-     * Clicks the first node below node whose text is one of the given texts.
+     * Clicks the first node, node itself or one below it, whose text is either text; returns whether the
+     * click was taken.
      */
     private boolean ClickButton(AccessibilityNodeInfo node, String strText, String strTextEn) {
         CharSequence text = node.getText();

@@ -13,21 +13,28 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.Collections;
+import java.util.List;
 
 public class AppALAccessibilityServiceTest extends AppALTestCase {
 
-    private AccessibilityNodeInfo window(String... buttonTexts) {
+    private static final List<Integer> CLICKED = Collections.singletonList(AccessibilityNodeInfo.ACTION_CLICK);
+    private static final List<Integer> UNTOUCHED = Collections.emptyList();
+
+    /** Shows the service a window of buttons with these texts, as the settings app would, and sends its event. */
+    private AccessibilityNodeInfo showWindow(AppALAccessibilityService accessibility, String... buttonTexts) {
         AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain();
         for (String text : buttonTexts) {
             AccessibilityNodeInfo button = AccessibilityNodeInfo.obtain();
             button.setText(text);
             shadowOf(root).addChild(button);
         }
+        shadowOf(accessibility).setRootInActiveWindow(root);
+        accessibility.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED));
         return root;
     }
 
-    private AccessibilityNodeInfo button(AccessibilityNodeInfo window, int index) {
-        return window.getChild(index);
+    private List<Integer> actions(AccessibilityNodeInfo window, int button) {
+        return shadowOf(window.getChild(button)).getPerformedActions();
     }
 
     @Test
@@ -43,25 +50,16 @@ public class AppALAccessibilityServiceTest extends AppALTestCase {
         AppALAccessibilityService accessibility =
                 Robolectric.buildService(AppALAccessibilityService.class, started).create().get();
 
-        AccessibilityNodeInfo details = window("앱 정보", "강제 종료");
-        shadowOf(accessibility).setRootInActiveWindow(details);
-        accessibility.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED));
-        assertTrue(shadowOf(button(details, 0)).getPerformedActions().isEmpty());
-        assertEquals(Collections.singletonList(AccessibilityNodeInfo.ACTION_CLICK),
-                shadowOf(button(details, 1)).getPerformedActions());
+        AccessibilityNodeInfo details = showWindow(accessibility, "앱 정보", "강제 종료");
+        assertEquals(UNTOUCHED, actions(details, 0));
+        assertEquals(CLICKED, actions(details, 1));
         assertTrue(pref.getBoolean("StopFlag", false));
 
-        AccessibilityNodeInfo dialog = window("취소", "확인");
-        shadowOf(accessibility).setRootInActiveWindow(dialog);
-        accessibility.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED));
-        assertTrue(shadowOf(button(dialog, 0)).getPerformedActions().isEmpty());
-        assertEquals(Collections.singletonList(AccessibilityNodeInfo.ACTION_CLICK),
-                shadowOf(button(dialog, 1)).getPerformedActions());
+        AccessibilityNodeInfo dialog = showWindow(accessibility, "취소", "확인");
+        assertEquals(UNTOUCHED, actions(dialog, 0));
+        assertEquals(CLICKED, actions(dialog, 1));
         assertFalse(pref.getBoolean("StopFlag", true));
 
-        AccessibilityNodeInfo again = window("Force stop");
-        shadowOf(accessibility).setRootInActiveWindow(again);
-        accessibility.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED));
-        assertTrue(shadowOf(button(again, 0)).getPerformedActions().isEmpty());
+        assertEquals(UNTOUCHED, actions(showWindow(accessibility, "Force stop"), 0));
     }
 }
