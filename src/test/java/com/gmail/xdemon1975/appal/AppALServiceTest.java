@@ -184,16 +184,13 @@ public class AppALServiceTest extends AppALTestCase {
     }
 
     @Test
-    public void bluetoothEventsOfStoredDevicesOnlyStartAndCloseTheApp() {
+    public void bluetoothDisconnectOfStoredDeviceOnlyClosesTheApp() {
         pref.edit().putString("PackageName", APP).putBoolean("BluetoothChange", true).commit();
         new DatabaseDao(app).insert(new DatabaseDao.DataTo(0, "00:11:22:33:44:55"));
         startService();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice stored = adapter.getRemoteDevice("00:11:22:33:44:55");
         BluetoothDevice other = adapter.getRemoteDevice("66:77:88:99:AA:BB");
-
-        broadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, other));
-        assertNull(nextActivity());
 
         broadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, stored));
         assertEquals(APP, nextActivity().getComponent().getPackageName());

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.gmail.xdemon1975.appal.database.DatabaseDao;
 import com.gmail.xdemon1975.appal.database.DatabaseHelper;
 
 import org.junit.After;
@@ -70,6 +71,13 @@ public abstract class AppALTestCase {
 
     void passSeconds(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS);
+    }
+
+    /** The stored device addresses in DatabaseDao's order, each followed by ';'. */
+    protected String storedAddresses() {
+        StringBuilder result = new StringBuilder();
+        for (DatabaseDao.DataTo data : new DatabaseDao(app).get()) result.append(data.getDeviceAddress()).append(';');
+        return result.toString();
     }
 
     Intent nextActivity() {

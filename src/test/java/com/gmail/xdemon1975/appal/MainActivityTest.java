@@ -13,24 +13,14 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.gmail.xdemon1975.appal.database.DatabaseDao;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 
 public class MainActivityTest extends AppALTestCase {
-
-    private List<String> storedAddresses() {
-        List<String> addresses = new ArrayList<>();
-        for (DatabaseDao.DataTo data : new DatabaseDao(app).get()) addresses.add(data.getDeviceAddress());
-        return addresses;
-    }
 
     @Test
     public void settingsShowDefaultsAndSaveEveryKey() {
@@ -85,8 +75,7 @@ public class MainActivityTest extends AppALTestCase {
         assertFalse(headsetBox.isChecked());
 
         headsetBox.performClick();
-        assertTrue(storedAddresses().contains("00:11:22:33:44:55"));
-        assertFalse(storedAddresses().contains("66:77:88:99:AA:BB"));
+        assertEquals("sampledata;00:11:22:33:44:55;", storedAddresses());
 
         broadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, watch));
         assertNull(nextActivity());
@@ -97,7 +86,7 @@ public class MainActivityTest extends AppALTestCase {
         headsetBox = (CheckBox) ((LinearLayout) activity.findViewById(R.id.layoutDevice)).getChildAt(0);
         assertTrue(headsetBox.isChecked());
         headsetBox.performClick();
-        assertFalse(storedAddresses().contains("00:11:22:33:44:55"));
+        assertEquals("sampledata;", storedAddresses());
     }
 
     @Test
