@@ -475,8 +475,10 @@ public class AppALService extends Service {
             if ( bWifiOnOff ) WifiOnOff(true);
 
             Intent LaunchIntent = getApplicationContext().getPackageManager().getLaunchIntentForPackage(strPackageName);
-            LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(LaunchIntent);
+            if ( LaunchIntent != null ) {
+                LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(LaunchIntent);
+            }
 
             // With a second app, the media play key is sent from StartStopApp2 after the second
             // launch instead of here.
@@ -591,8 +593,10 @@ public class AppALService extends Service {
             bSecondAppStarted = true;
 
             Intent LaunchIntent = getApplicationContext().getPackageManager().getLaunchIntentForPackage(strPackageName2);
-            LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(LaunchIntent);
+            if ( LaunchIntent != null ) {
+                LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(LaunchIntent);
+            }
 
             if ( bSendPlayStop ) mMusicManager.SendMusicCommand(KeyEvent.KEYCODE_MEDIA_PLAY);
         }

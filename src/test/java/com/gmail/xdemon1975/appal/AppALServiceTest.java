@@ -126,6 +126,19 @@ public class AppALServiceTest extends AppALTestCase {
     }
 
     @Test
+    public void packagesWithoutLaunchActivityAreSkippedWithoutCrash() {
+        pref.edit().putString("PackageName", "com.example.removed").putString("PackageName2", "com.example.removed2")
+                .putBoolean("SecondAppUse", true).putBoolean("SendPlayStop", true).commit();
+        startService();
+
+        broadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        passSeconds(5);
+
+        assertNull(nextActivity());
+        assertKeys(KeyEvent.KEYCODE_MEDIA_PLAY);
+    }
+
+    @Test
     public void disconnectDuringOnDelayCancelsTheLaunch() {
         pref.edit().putString("PackageName", APP).putBoolean("OnDelayUse", true).commit();
         startService();
