@@ -457,6 +457,9 @@ public class AppALService extends Service {
         if ( ! bAALUse ) return;
         if ( strPackageName.equals("") ) return;
 
+        // A stop with no app running changes nothing, so it sets no lockout.
+        if ( bStartStop == SERVICE_STOP && ! bAppStarted ) return;
+
         // Locks out further changes for OnOffDelayTime seconds (default 10); Delay clears the flag
         // afterwards.
         bDelayFlag = true;
