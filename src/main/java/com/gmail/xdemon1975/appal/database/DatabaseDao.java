@@ -138,9 +138,9 @@ public class DatabaseDao {
 		public DataTo() {
 		}
 
-		public DataTo(int _id, String _braille_data_word) {
+		public DataTo(int _id, String _DeviceAddress) {
 			this.id = _id;
-			this.DeviceAddress = _braille_data_word;
+			this.DeviceAddress = _DeviceAddress;
 		}
 
 		@Override
@@ -160,8 +160,8 @@ public class DatabaseDao {
 			return DeviceAddress;
 		}
 
-		public void setDeviceAddress(String _DataWord) {
-			this.DeviceAddress = _DataWord;
+		public void setDeviceAddress(String _DeviceAddress) {
+			this.DeviceAddress = _DeviceAddress;
 		}
 	}
 
