@@ -12,8 +12,8 @@ public class BluetoothManager {
     Context mContext;
     BluetoothAdapter mBluetoothAdapter;
 
-    public BluetoothManager(Context Context) {
-        mContext = Context;
+    public BluetoothManager(Context context) {
+        mContext = context;
         // Initializes Bluetooth adapter.
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
     }
