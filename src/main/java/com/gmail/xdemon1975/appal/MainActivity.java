@@ -93,7 +93,7 @@ public class MainActivity extends Activity {
      * 해제하면 지웁니다.
      */
     private void SetDeviceList() {
-        LinearLayout layoutDevice = (LinearLayout) findViewById(R.id.layoutDevice);
+        LinearLayout layoutDevice = findViewById(R.id.layoutDevice);
         ArrayList<DeviceInfo> arrDevice = new ArrayList<DeviceInfo>();
         new BluetoothManager(this).getDeviceList(arrDevice);
         List<DatabaseDao.DataTo> mDatas = dao.get();

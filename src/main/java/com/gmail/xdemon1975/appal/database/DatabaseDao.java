@@ -121,7 +121,7 @@ public class DatabaseDao {
 		Iterator<DataTo> i = selectList.iterator();
 		DataTo dt;
 		while (i.hasNext()) {
-			dt = (DataTo) i.next();
+			dt = i.next();
 			Log.i(DB_TAG, "DATAS: " + dt.toString());
 		}
 		Log.i(DB_TAG, "*** List End ***");
