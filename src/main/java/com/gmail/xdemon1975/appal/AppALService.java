@@ -497,8 +497,6 @@ public class AppALService extends Service {
         }
         else
         {
-            if ( ! bAppStarted ) return;
-
             if ( bSendPlayStop )
             {
                 mMusicManager.SendMusicCommand(KeyEvent.KEYCODE_MEDIA_PAUSE);
